@@ -48,24 +48,22 @@ public class SmoothMean {
 			// for this Y, compute mean of 'window' high & 'window' low
 
 			if (i <= window) {
-				for (int j=1; j<=i+window; j++) {
+				for (int j=0; j<=i+window; j++) {
 					sum1 = sum1 + rawY[j];
 					n1++;
 				}
 				smoothY[i] = sum1/n1;
 				n1=0;sum1=0;
 			}
-			else if (i > window && i <= Ntotal-window) {
-				// Interior points average the 2*window values from i-window to i+window-1; e.g.
-				// window 2 and i 5 use rawY[3..6].
-				for (int j=-window; j<window; j++) {
+			else if (i > window && i < Ntotal-window) {
+				for (int j=-window; j<=window; j++) {
 					sum2 = sum2 + rawY[i+j];
 					n2++;
 				}
 				smoothY[i] = sum2/n2;
 				n2=0;sum2=0;
 			}
-			else if (i > Ntotal-window) {
+			else if (i >= Ntotal-window) {
 				// Near the end the mean runs from i-window to the last element.
 				for (int j=Ntotal-1; j>=i-window; j--) {
 					sum3 = sum3 + rawY[j];
@@ -112,22 +110,22 @@ public class SmoothMean {
 			// for this Y, compute mean of 'window' high & 'window' low
 
 			if (i <= window) {
-				for (int j=1; j<=i+window; j++) {
+				for (int j=0; j<=i+window; j++) {
 					sum1 = sum1 + rawY[j];
 					n1++;
 				}
 				smoothY[i] = sum1/n1;
 				n1=0;sum1=0;
 			}
-			else if (i > window && i <= Ntotal-window) {
-				for (int j=-window; j<window; j++) {
+			else if (i > window && i < Ntotal-window) {
+				for (int j=-window; j<=window; j++) {
 					sum2 = sum2 + rawY[i+j];
 					n2++;
 				}
 				smoothY[i] = sum2/n2;
 				n2=0;sum2=0;
 			}
-			else if (i > Ntotal-window) {
+			else if (i >= Ntotal-window) {
 				for (int j=Ntotal-1; j>=i-window; j--) {
 					sum3 = sum3 + rawY[j];
 					n3++;
