@@ -96,10 +96,9 @@ public class HtmlParser {
               // Strip the tag out of the html string
               html = html.substring(0, loc).concat(html.substring(loc+tagLength, html.length()));
               // Step back so that the loop increment revisits position i, where the next character
-              // has moved after the strip.
-              if (i > 1){
-                --i;
-              }
+              // has moved after the strip; no further tag is tested at the stepped-back position.
+              --i;
+              break;
             }
           }
         }
@@ -121,9 +120,8 @@ public class HtmlParser {
               locations.put(new Integer(loc), oTag);
               // Strip the tag out of the html string
               html = html.substring(0, loc).concat(html.substring(loc+tagLength, html.length()));
-              if (i > 1){
-                --i;
-              }
+              --i;
+              break;
             }
           }
         }
@@ -131,11 +129,11 @@ public class HtmlParser {
       else if (html.substring(i, i+1).equals("&")){
         // Found escaped unicode, most likely Greek.
         int c = i;
-        // Look for the ';' that ends the entity. It must lie less than 8 characters after '&'; in
-        // "&alpha;" it is at offset 6.
+        // Look for the ';' that ends the entity. It must lie at most 8 characters after '&'; in
+        // "&alpha;" it is at offset 6, in "&epsilon;" at offset 8.
         boolean endFound = false;
         while (c < html.length()){
-          if (html.substring(c, c+1).equals(";") && c-i < 8){
+          if (html.substring(c, c+1).equals(";") && c-i <= 8){
             endFound = true;
             break;
           }
