@@ -445,7 +445,7 @@ public class ParseASCII {
 	private void findStartEnd() {
 
 		// A block starts at the first pair of adjacent lines with equal positive counts and ends
-		// at the first change after at least two more matching lines. Example: counts
+		// at the first change after at least one more matching line. Example: counts
 		// -1,-1,3,3,3,3,-1 give startline 2, endline 5 and columns 3, so rows = 4.
 		int nzero = 0;
 		boolean finished3 = false;
@@ -460,7 +460,7 @@ public class ParseASCII {
 				nzero++;
 				endline = i;
 			}
-			else if (columnCount[i] != columnCount[i-1] && nzero > 1) {
+			else if (columnCount[i] != columnCount[i-1] && nzero > 0) {
 				endline = i-1;
 				finished3 = true;
 			}
