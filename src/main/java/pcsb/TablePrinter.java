@@ -234,11 +234,11 @@ public class TablePrinter extends JFrame implements Printable {
         headerHeightOnPage += fontHeight;  // Leave room for the header
         double tableWidthOnPage = tableWidth * scale;
 
-        double oneRowHeight = (table.getRowHeight() + table.getRowMargin()) * scale;
+        // The row height already includes the row margin.
+        double oneRowHeight = table.getRowHeight() * scale;
         // Only whole rows fit on a page. Example: imageable height 720, font height 12, header and
-        // footer on → 672. Column header 20 at scale 0.5 plus 12 → 22. Row height 16 plus margin
-        // 1, at scale 0.5 → 8.5. (672 − 22) / 8.5 gives 76 rows per page, so 250 rows need 4
-        // pages.
+        // footer on → 672. Column header 20 at scale 0.5 plus 12 → 22. Row height 16 at scale 0.5
+        // → 8. (672 − 22) / 8 gives 81 rows per page, so 250 rows need 4 pages.
         int numRowsOnAPage = (int) ((pageHeight - headerHeightOnPage) / oneRowHeight);
         double pageHeightForTable = oneRowHeight * numRowsOnAPage;
         int totalNumPages = (int) Math.ceil((table.getRowCount()) / (double) numRowsOnAPage);
@@ -263,7 +263,6 @@ public class TablePrinter extends JFrame implements Printable {
             // top of the imageable area.
             g2.drawString(headerText, stringCenter, 0 + fontHeight - fontDesent);
             g2.translate(0f, headerHeightOnPage);
-            g2.translate(0f, -pageIndex * pageHeightForTable);
         }
 
         if (footerBox.isSelected()) {
@@ -282,8 +281,8 @@ public class TablePrinter extends JFrame implements Printable {
         g2.translate(0f, headerHeightOnPage);
         g2.translate(0f, -pageIndex * pageHeightForTable);
 
-        // The last page is clipped to the rows that remain. Example: 250 rows at 76 per page leave
-        // 22 rows for page index 3, which gives a clip 187 high.
+        // The last page is clipped to the rows that remain. Example: 250 rows at 81 per page leave
+        // 7 rows for page index 3, which gives a clip 56 high.
         if (pageIndex + 1 == totalNumPages) {
             int lastRowPrinted = numRowsOnAPage * pageIndex;
             int numRowsLeft = table.getRowCount() - lastRowPrinted;
