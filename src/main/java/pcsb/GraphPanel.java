@@ -458,7 +458,7 @@ public class GraphPanel extends JPanel {
             } else { // resubstitution :
                 // Back substitution, running from the last interior point toward the first.
                 moments[n2-1] = moments[n2-1]/diagonal[n2-1];
-                for (int k=n2-2; k>0; k--)
+                for (int k=n2-2; k>=0; k--)
                     moments[k] = (moments[k]-upper[k]*moments[k+1]) /
                             diagonal[k];
             }
@@ -530,7 +530,7 @@ public class GraphPanel extends JPanel {
     
     public GraphPanel(int width, int height) {
         // Maximum number of spectra that can be added
-        Smax = height;
+        Smax = 20;
         // Enable double buffering and set panel background colour to white
         setDoubleBuffered(true);
         setOpaque(true);
@@ -538,7 +538,7 @@ public class GraphPanel extends JPanel {
         // Set border layout
         setLayout(new BorderLayout());
         // Set preferred size of data panel, can be stretched if desirable
-        super.setPreferredSize(new Dimension(510,380));
+        super.setPreferredSize(new Dimension(width,height));
     }
     
     /**************************************
@@ -721,10 +721,10 @@ public class GraphPanel extends JPanel {
         // Get tick position
         FontMetrics m1 = g.getFontMetrics();
         // With autoscale off the range need not start on a tick. The first tick goes at the next
-        // whole number (linear) or the nearest decade (log), and xoffset is its pixel distance
-        // from the left edge. Example: xStart -0.3 at 400 px/unit puts the first tick at 0 with an
-        // offset of 120 px. On a log axis the nearest decade can lie left of xStart, which gives a
-        // negative offset.
+        // multiple of the tick interval (linear) or the nearest decade (log), and xoffset is its
+        // pixel distance from the left edge. Example: xStart -0.25 with interval 0.1 at 400
+        // px/unit puts the first tick at -0.2 with an offset of 20 px. On a log axis the nearest
+        // decade can lie left of xStart, which gives a negative offset.
         double xoffset = 0;
         double xStart1 = xStart;
         // If given ranges
@@ -732,7 +732,8 @@ public class GraphPanel extends JPanel {
             // If linear
             if (!xLog) {
                 // Next point to the x start
-            xStart1 = Math.ceil(xStart);
+            // The small allowance keeps float residue (0.2/0.1 is 2.0000000000000004) on the tick.
+            xStart1 = Math.ceil(xStart / xTickInterval - 1E-6) * xTickInterval;
             // Pixel shift from left
             xoffset = (xStart1 - xStart) * xScale;
             }
@@ -822,7 +823,7 @@ public class GraphPanel extends JPanel {
             if ( ! xReverse ) {
                 xLabelPos = (int) (leftLimit + (xT * xTickInterval) * xScale - fontOffset + xoffset);
             } else {
-                xLabelPos = (int) (rightLimit - (xT * xTickInterval) * xScale - fontOffset + xoffset);
+                xLabelPos = (int) (rightLimit - (xT * xTickInterval) * xScale - fontOffset - xoffset);
             }
             
             xLabelPos1 = (int) ( lowerLimit + xTickLength + fontshiftFromTick);
@@ -857,8 +858,8 @@ public class GraphPanel extends JPanel {
                 int xminorPixPos1 = (int) (leftLimit + (xT*xTickInterval)*xScale + xoffset);
                 int xminorPixPos2 = (int) (leftLimit + ((xT+1)*xTickInterval)*xScale + xoffset);
                 if (xReverse) {
-                xminorPixPos1 = (int) (rightLimit - ((xT)*xTickInterval)*xScale + xoffset);
-                xminorPixPos2 = (int) (rightLimit - ((xT+1)*xTickInterval)*xScale + xoffset);                    
+                xminorPixPos1 = (int) (rightLimit - ((xT)*xTickInterval)*xScale - xoffset);
+                xminorPixPos2 = (int) (rightLimit - ((xT+1)*xTickInterval)*xScale - xoffset);                    
                 }
                 
                 for (int i = 1; i < xdel1; i++) {
@@ -903,8 +904,8 @@ public class GraphPanel extends JPanel {
                 int xminorPixPos2 = (int) (leftLimit + (-1*xTickInterval)*xScale + xoffset);
                 
                 if (xReverse) {
-                xminorPixPos1 = (int) (rightLimit - (0*xTickInterval)*xScale + xoffset);
-                xminorPixPos2 = (int) (rightLimit - (-1*xTickInterval)*xScale + xoffset);                
+                xminorPixPos1 = (int) (rightLimit - (0*xTickInterval)*xScale - xoffset);
+                xminorPixPos2 = (int) (rightLimit - (-1*xTickInterval)*xScale - xoffset);                
                 }
                 
                 for (int i = 1; i < xdel1; i++) {
@@ -915,7 +916,7 @@ public class GraphPanel extends JPanel {
                         xMinorPixPosition = (int) (rightLimit - ((Math.log10(xS2*(i+1))) - Math.log10(xStart))*xScale);
                         
                     // Only draw the tick if it lies within the plot area
-                        if (xMinorPixPosition >= leftLimit)
+                        if ((! xReverse) ? xMinorPixPosition >= leftLimit : xMinorPixPosition <= rightLimit)
                             g.draw(new Line2D.Float(xMinorPixPosition, lowerLimit, xMinorPixPosition, lowerLimit + xMinorTickLength));
                     }
             // Between the last major tick and the one after it
@@ -923,10 +924,10 @@ public class GraphPanel extends JPanel {
             // At loop exit xT is one past the last major tick drawn, so xT-1 is the last tick
             // inside and xT the first beyond xEnd. Minor ticks here are drawn only up to
             // rightLimit.
-            if (xReverse) xminorPixPos1 = (int) (rightLimit - ((xT-1)*xTickInterval)*xScale + xoffset);
+            if (xReverse) xminorPixPos1 = (int) (rightLimit - ((xT-1)*xTickInterval)*xScale - xoffset);
             if (xLog) xS1 = Math.pow(10,xTickInterval*(xT-1)+sign(xStart1)*Math.log10(Math.abs(xStart1)));            
             xminorPixPos2 = (int) (leftLimit + ((xT)*xTickInterval)*xScale + xoffset);
-            if (xReverse) xminorPixPos2 = (int) (rightLimit - ((xT)*xTickInterval)*xScale + xoffset);
+            if (xReverse) xminorPixPos2 = (int) (rightLimit - ((xT)*xTickInterval)*xScale - xoffset);
             
             for (int i = 1; i < xdel1; i++) {
                 int xMinorPixPosition = (int) (xminorPixPos1 + (xminorPixPos2-xminorPixPos1)/xdel1*i);
@@ -935,7 +936,7 @@ public class GraphPanel extends JPanel {
                 if (xLog && xReverse)
                     xMinorPixPosition = (int) (rightLimit - ((Math.log10(xS1*(i+1))) - Math.log10(xStart))*xScale);
 
-                    if (xMinorPixPosition <= rightLimit)
+                    if ((! xReverse) ? xMinorPixPosition <= rightLimit : xMinorPixPosition >= leftLimit)
                         g.draw(new Line2D.Float(xMinorPixPosition, lowerLimit, xMinorPixPosition, lowerLimit + xMinorTickLength));
             }
         }
@@ -1018,12 +1019,12 @@ public class GraphPanel extends JPanel {
             if (! yReverse) {
                 yTickPos = (int) (lowerLimit - (p * yTickInterval) * yScale - yoffset);
             } else {
-                yTickPos = (int) (upperLimit + (p * yTickInterval) * yScale - yoffset);
+                yTickPos = (int) (upperLimit + (p * yTickInterval) * yScale + yoffset);
             }
             
-            // Ticks below the frame, such as the one from truncating a positive yStart, are not
-            // drawn; the labels follow the same rule further down.
-            if (yTickPos <= lowerLimit) {
+            // Ticks outside the frame (below it, or above it on a reversed axis), such as the one
+            // from truncating a positive yStart, are not drawn; the labels follow the same rule.
+            if ((! yReverse) ? yTickPos <= lowerLimit : yTickPos >= upperLimit) {
                 // Draw y tick markings
                 g.draw(new Line2D.Float(yPixPos, yTickPos, yPixPos1, yTickPos));
                 
@@ -1038,9 +1039,9 @@ public class GraphPanel extends JPanel {
             
             // Line across the whole plot area at y = 0
             if (yValue < 1E-6 && yValue > -1E-6) {
-                // At y = 0 the tick mark is extended across to the right edge of the frame.
-                yPixPos1 = rightLimit;
-                if (yTickPos <= lowerLimit) {
+                // At y = 0 the tick mark is extended across to the opposite edge of the frame.
+                yPixPos1 = (! xReverse) ? rightLimit : leftLimit;
+                if ((! yReverse) ? yTickPos <= lowerLimit : yTickPos >= upperLimit) {
                     g.draw(new Line2D.Float(yPixPos, yTickPos, yPixPos1, yTickPos));
                     // Draw the grid
                     if (showGrid && yTickPos < lowerLimit && yTickPos > upperLimit) {
@@ -1066,10 +1067,10 @@ public class GraphPanel extends JPanel {
             if (! yReverse)
                 yLabelPos = (int) (lowerLimit - ((p * yTickInterval) * yScale) + fontshiftFromTick - yoffset);
             else
-                yLabelPos = (int) (upperLimit + ((p * yTickInterval) * yScale) + fontshiftFromTick - yoffset);
+                yLabelPos = (int) (upperLimit + ((p * yTickInterval) * yScale) + fontshiftFromTick + yoffset);
             
             // Make sure labels are within the plot area
-            if (yLabelPos-fontshiftFromTick <= lowerLimit) {
+            if ((! yReverse) ? yLabelPos-fontshiftFromTick <= lowerLimit : yLabelPos-fontshiftFromTick >= upperLimit) {
                 if (! xReverse)
                     g.drawString(yLabel, (int) (leftLimit - yTickLength - fontOffset), yLabelPos);
                 else
@@ -1093,8 +1094,8 @@ public class GraphPanel extends JPanel {
                 int yminorPixPos1 = (int) (lowerLimit - (p*yTickInterval)*yScale - yoffset);
                 int yminorPixPos2 = (int) (lowerLimit - ((p+1)*yTickInterval)*yScale - yoffset);
                 if (yReverse) {
-                yminorPixPos1 = (int) (upperLimit + ((p)*yTickInterval)*yScale - yoffset);
-                yminorPixPos2 = (int) (upperLimit + ((p+1)*yTickInterval)*yScale - yoffset);                    
+                yminorPixPos1 = (int) (upperLimit + ((p)*yTickInterval)*yScale + yoffset);
+                yminorPixPos2 = (int) (upperLimit + ((p+1)*yTickInterval)*yScale + yoffset);                    
                 }
                 
                 for (int i = 1; i < ydel1; i++) {
@@ -1132,8 +1133,8 @@ public class GraphPanel extends JPanel {
                 int yminorPixPos1 = (int) (lowerLimit - (0*yTickInterval)*yScale - yoffset);
                 int yminorPixPos2 = (int) (lowerLimit - (-1*yTickInterval)*yScale - yoffset);
                 if (yReverse) {
-                yminorPixPos1 = (int) (upperLimit + (0*yTickInterval)*yScale - yoffset);
-                yminorPixPos2 = (int) (upperLimit + (-1*yTickInterval)*yScale - yoffset);                    
+                yminorPixPos1 = (int) (upperLimit + (0*yTickInterval)*yScale + yoffset);
+                yminorPixPos2 = (int) (upperLimit + (-1*yTickInterval)*yScale + yoffset);                    
                 }
                 
                 for (int i = 1; i < ydel1; i++) {
@@ -1143,7 +1144,7 @@ public class GraphPanel extends JPanel {
                     if (yLog && (yReverse))
                         yMinorPixPosition = (int) (upperLimit + ((Math.log10(yS2*(i+1))) - Math.log10(yStart))*yScale);                        
 
-                        if (yMinorPixPosition <= lowerLimit)
+                        if ((! yReverse) ? yMinorPixPosition <= lowerLimit : yMinorPixPosition >= upperLimit)
                             g.draw(new Line2D.Float(leftLimit, yMinorPixPosition, leftLimit - yMinorTickLength, yMinorPixPosition));
             }
             
@@ -1153,13 +1154,13 @@ public class GraphPanel extends JPanel {
                     if (! yReverse) {
                 yminorPixPos1 = (int) (lowerLimit - ((p-1)*yTickInterval)*yScale - yoffset);
                     } else {
-                yminorPixPos1 = (int) (upperLimit + ((p-1)*yTickInterval)*yScale - yoffset);
+                yminorPixPos1 = (int) (upperLimit + ((p-1)*yTickInterval)*yScale + yoffset);
                     }
 
             if (yLog) yS1 = Math.pow(10,yTickInterval*(p-1)+sign(yStart1)*Math.log10(Math.abs(yStart1)));            
             yminorPixPos2 = (int) (lowerLimit - (p*yTickInterval)*yScale - yoffset);
             if (yReverse) {
-            yminorPixPos2 = (int) (upperLimit + (p*yTickInterval)*yScale - yoffset);
+            yminorPixPos2 = (int) (upperLimit + (p*yTickInterval)*yScale + yoffset);
             }
             
             for (int i = 1; i < ydel1; i++) {
@@ -1169,7 +1170,7 @@ public class GraphPanel extends JPanel {
                 if (yLog && (yReverse))
                     yMinorPixPosition = (int) (upperLimit + ((Math.log10(yS1*(i+1))) - Math.log10(yStart))*yScale);                        
 
-                    if (yMinorPixPosition >= upperLimit)
+                    if ((! yReverse) ? yMinorPixPosition >= upperLimit : yMinorPixPosition <= lowerLimit)
                         g.draw(new Line2D.Float(leftLimit, yMinorPixPosition, leftLimit - yMinorTickLength, yMinorPixPosition));
             }
             }
@@ -1744,7 +1745,7 @@ public class GraphPanel extends JPanel {
                 // Draw the vertical marker position
                 if (G[q].showVerticalMarker)    {
                     // Prevent plotting out of the graphics
-                    if ( (G[q].verticalMarker-xStart)*xScale >= leftLimit &&
+                    if ( leftLimit + (G[q].verticalMarker-xStart)*xScale >= leftLimit &&
                     leftLimit + (G[q].verticalMarker-xStart)*xScale <= rightLimit ) {
                         g.draw(new Line2D.Float((int)(leftLimit + (G[q].verticalMarker-xStart)*xScale), lowerLimit, (int)(leftLimit + (G[q].verticalMarker-xStart)*xScale), upperLimit));
                     }
@@ -1963,6 +1964,15 @@ public class GraphPanel extends JPanel {
                            else if (G[i].symbol==1 && ! G[i].symbolFilled)
                                g.drawRect(posGraph3,posgraphYaxis,G[i].symbolSize,G[i].symbolSize);
                            else if (G[i].symbol==2) {
+                              // draw a diamond, as the plot does
+                              int xC = (int)(x+.5*length);
+                              int yC = (int)(y+thin+(k+1+thin)*height1-.5*height1);
+                              Polygon poly = new Polygon(new int[]{(int)(xC-.5*G[i].symbolSize), xC, (int)(xC+.5*G[i].symbolSize), xC},
+                                      new int[]{yC, (int)(yC-.5*G[i].symbolSize), yC, (int)(yC+.5*G[i].symbolSize)}, 4);
+                              if (G[i].symbolFilled) g.fillPolygon(poly);
+                              else g.drawPolygon(poly);
+                           }
+                           else if (G[i].symbol==3) {
                           // draw a plus (+)
                               int xLine1 = (int)(x+.5*length);
                               g.drawLine(xLine1,(int)(y+thin+(k+1+thin)*height1-.5*height1-.5*G[i].symbolSize),xLine1,(int)(y+thin+(k+1+thin)*height1-.5*height1+.5*G[i].symbolSize));
@@ -2243,17 +2253,17 @@ public class GraphPanel extends JPanel {
      * @param y2 bottom pixel */
     public void rescale(int x1,int y1, int x2,int y2) {
         // Reset range
-        xMinAll=(x1-leftLimit)/xScale+xStart;
-        // Maps zoom-box pixels to data units with the linear mapping; x1 and x2 are the left and
-        // right edges.
-        xMaxAll=(x2-leftLimit)/xScale+xStart;
+        xMinAll=getXof(x1);
+        // Maps zoom-box pixels to data units as getXof/getYof do, on linear or log axes; x1 and x2
+        // are the left and right edges.
+        xMaxAll=getXof(x2);
         if (xAutoScale)
             if (! xLog) autoscaleX(false);
             else autoscaleXLog(false);
-        yMinAll=(lowerLimit-y2)/yScale+yStart;
+        yMinAll=getYof(y2);
         // Pixel y grows downward, so the top pixel y1 gives the maximum and y2 the minimum. With
         // autoscale on, the new range is then rounded out to whole ticks.
-        yMaxAll=(lowerLimit-y1)/yScale+yStart;
+        yMaxAll=getYof(y1);
         if (yAutoScale)
             if (! yLog) autoscaleY(false);
             else autoscaleYLog(false);
@@ -2417,11 +2427,13 @@ public class GraphPanel extends JPanel {
     
     /** Rescale y to Log scale */
     private void autoscaleYLog(boolean b) {
+        // if requested recalculate the min/max
+        if (b) yExtremesLog();
         // Find the minimum among all (positive) data points
         double a = Math.abs(yMinAll);
-        // Searches the shown spectra for the smallest positive value (y - s when error bars are
-        // shown), starting from |yMinAll|. Non-positive points never lower it.
-        for (int k = 0; k < nSpectra; k++) {
+        // With b true, searches the shown spectra for the smallest positive value (y - s when
+        // error bars are shown), starting from |yMinAll|. Non-positive points never lower it.
+        if (b) for (int k = 0; k < nSpectra; k++) {
             if (G[k].show == true) {
                 for (int i = 0; i < G[k].n; i++) {
                     // Case of error bars :
@@ -2441,7 +2453,7 @@ public class GraphPanel extends JPanel {
         a = yMaxAll;
         if (yEnd==0 && yMaxAll!=0)
             a=yMaxAll;
-        for (int k = 0; k < nSpectra; k++) {
+        if (b) for (int k = 0; k < nSpectra; k++) {
             if (G[k].show == true) {
                 for (int i = 0; i < G[k].n; i++) {
                     double Db = G[k].y[i];
@@ -3134,7 +3146,7 @@ public class GraphPanel extends JPanel {
     public void showCursorX() {
         lineCursorX = true;
         // If cursorPos is out of bounds change its value to the limits of the plot
-        if ( ( (cursorXPosition - xStart) * xScale) < leftLimit)  {
+        if ( (leftLimit + (cursorXPosition - xStart) * xScale) < leftLimit)  {
             cursorXPosition = xStart;
         }
         if ( (leftLimit + (cursorXPosition - xStart) * xScale) > rightLimit )    {
@@ -3411,8 +3423,7 @@ public class GraphPanel extends JPanel {
         /** Hide the error bars
      * @param k spectrum */    
     public void hideErrorBars(int k) {
-        // The spectrum's own range shrinks back to the data, but yExtremes never narrows
-        // yMinAll/yMaxAll.
+        // The spectrum's own range shrinks back to the data, and so does the global range.
         G[k].showErrorBars = false;
         // Update range of the spectra after hiding errors
         G[k].yMin=G[k].y[0];
@@ -3765,9 +3776,12 @@ public class GraphPanel extends JPanel {
     }
     
     private void yExtremes() {
-        // Only ever widens yMinAll/yMaxAll, never narrows them. Error bars of spectra that show
+        // Starts with min and max swapped, as xExtremes does. Error bars of spectra that show
         // them count toward the range.
         double a, b, udebY, udebA;
+        double y = yMinAll;
+        yMinAll=yMaxAll;
+        yMaxAll=y;
         for (int i=0; i<nSpectra; i++) {
             // If spectrum is shown:
             if (G[i].show == true) {
@@ -3790,6 +3804,9 @@ public class GraphPanel extends JPanel {
     
     private void yExtremesLog() {
         double a, b, udebY, udebA;
+        double y = yMinAll;
+        yMinAll=yMaxAll;
+        yMaxAll=y;
         for (int i=0; i<nSpectra; i++) {
             // If spectrum is shown:
             if (G[i].show == true) {
