@@ -207,7 +207,7 @@ class GraphPanelTest {
             assertEquals(1010, ymax, 1e-9);
             paint(g);
             g.rescale(px(g, 4), py(g, 1008), px(g, 6), py(g, 1004));
-            g.rescale();
+            g.rescaleY();
             assertEquals(ymin, g.getYmin(), 1e-9);
             assertEquals(ymax, g.getYmax(), 1e-9);
 
@@ -420,6 +420,9 @@ class GraphPanelTest {
             g.moveCursorX(10);
             assertEquals(before + 10 * g.getXmax() / (g.getPosRightYaxis() - g.getPosLeftYaxis()), g.getCursorXPosition(), 1e-9);
             assertEquals(12, g.getY(5, 0));
+            g.setCursorY(py(g, 8));
+            g.moveCursorY(-10);
+            assertEquals(g.getYof(py(g, 8) - 10), g.getCursorYPosition(), 0.1);
         });
     }
 
