@@ -76,8 +76,9 @@ public class HtmlParser {
     // Strip out all the tags.  Save tag info into TreeMap.
     for (int i=0; i < html.length()-2; i++){
       // Tag positions are saved in the coordinates of the stripped text, because every earlier tag
-      // has already been cut out of html. The TreeMap keys can therefore be used directly as
-      // AttributedString indices.
+      // has already been cut out of html. The TreeMap keys are twice the position for a close tag
+      // and one more for an open tag, so that a close tag and an open tag at the same position
+      // both keep their entry; halved, they are AttributedString indices.
       if (html.substring(i, i+2).equals("</")){
         // Close tag found
         // Check each tag
@@ -92,7 +93,7 @@ public class HtmlParser {
               // The test above matched at i, so this indexOf returns i itself.
               int loc = html.indexOf(cTag, i);
               // Store the position of close tag
-              locations.put(new Integer(loc), cTag);
+              locations.put(new Integer(2*loc), cTag);
               // Strip the tag out of the html string
               html = html.substring(0, loc).concat(html.substring(loc+tagLength, html.length()));
               // Step back so that the loop increment revisits position i, where the next character
@@ -117,7 +118,7 @@ public class HtmlParser {
               // The test above matched at i, so loc equals i, as it does for close tags.
               int loc = html.indexOf(oTag, i);
               // Store the position of the open tag.
-              locations.put(new Integer(loc), oTag);
+              locations.put(new Integer(2*loc+1), oTag);
               // Strip the tag out of the html string
               html = html.substring(0, loc).concat(html.substring(loc+tagLength, html.length()));
               --i;
@@ -152,16 +153,22 @@ public class HtmlParser {
 
     // Use the trimmed HTML to create the AttributedString
     AttributedString output = new AttributedString(html);
+    // An empty text (or tags alone) takes no attributes.
+    if (html.length() == 0){return output;}
 
     // Set defaults.
     output.addAttribute(TextAttribute.SIZE, new Integer(size));
-    // Only an exact Font.BOLD or Font.ITALIC style sets a default font. Font.BOLD|Font.ITALIC
-    // matches neither branch.
+    // The family is given as an attribute, so that sub and sup still apply to plain text; a
+    // bold, italic or bold italic style sets a default font.
+    output.addAttribute(TextAttribute.FAMILY, f.getFamily());
     if (style == Font.BOLD){
       output.addAttribute(TextAttribute.FONT, boldFont);
     }
     else if (style == Font.ITALIC){
       output.addAttribute(TextAttribute.FONT, italicFont);
+    }
+    else if (style == (Font.BOLD|Font.ITALIC)){
+      output.addAttribute(TextAttribute.FONT, new Font(font, style, size));
     }
 
     // Go through the tags and apply the appropriate effects.
@@ -208,8 +215,8 @@ public class HtmlParser {
       // The end index is exclusive, which matches the close tag's stripped position. For example,
       // "<b>ab</b>c" strips to "abc" with the open tag at 0 and the close tag at 2, so bold covers
       // "ab".
-      int beg = locBeg.intValue();
-      int end = locEnd.intValue();
+      int beg = locBeg.intValue()/2;
+      int end = locEnd.intValue()/2;
 
       if (tagName.equals("sub")){
         // Subscript

@@ -78,4 +78,33 @@ class HtmlParserTest {
         assertEquals("ab", text(p.fromHtml("a&bogus;b", FONT)));
         assertEquals("a & b", text(p.fromHtml("a & b", FONT)));
     }
+
+    @Test
+    void aCloseTagRightBeforeAnOpenTagKeepsBothRanges() {
+        HtmlParser p = new HtmlParser();
+        AttributedString s = p.fromHtml("<b>x</b><i>y</i>", FONT);
+        assertEquals("xy", text(s));
+        assertEquals(Font.BOLD, style(s, 0));
+        assertEquals(Font.ITALIC, style(s, 1));
+        s = p.fromHtml("x<sup>2</sup><sub>3</sub>", FONT);
+        assertEquals(TextAttribute.SUPERSCRIPT_SUPER, at(s, 1, TextAttribute.SUPERSCRIPT));
+        assertEquals(TextAttribute.SUPERSCRIPT_SUB, at(s, 2, TextAttribute.SUPERSCRIPT));
+    }
+
+    @Test
+    void emptyTextAndTagsAloneGiveAnEmptyString() {
+        assertEquals("", text(new HtmlParser().fromHtml("", FONT)));
+        assertEquals("", text(new HtmlParser().fromHtml("<b></b>", FONT)));
+    }
+
+    @Test
+    void untaggedTextTakesTheGivenFontAndSubscriptsStillApply() {
+        AttributedString s = new HtmlParser().fromHtml("x<sub>2</sub>", new Font("Serif", Font.PLAIN, 12));
+        AttributedCharacterIterator it = s.getIterator();
+        assertEquals("Serif", Font.getFont(it.getAttributes()).getFamily());
+        it.setIndex(1);
+        assertEquals(TextAttribute.SUPERSCRIPT_SUB, Font.getFont(it.getAttributes()).getAttributes().get(TextAttribute.SUPERSCRIPT));
+        s = new HtmlParser().fromHtml("x", new Font("Serif", Font.BOLD | Font.ITALIC, 12));
+        assertEquals(Font.BOLD | Font.ITALIC, Font.getFont(s.getIterator().getAttributes()).getStyle());
+    }
 }
