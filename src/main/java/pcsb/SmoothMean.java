@@ -48,7 +48,7 @@ public class SmoothMean {
 			// for this Y, compute mean of 'window' high & 'window' low
 
 			if (i <= window) {
-				for (int j=0; j<=i+window; j++) {
+				for (int j=0; j<=i+window && j<Ntotal; j++) {
 					sum1 = sum1 + rawY[j];
 					n1++;
 				}
@@ -110,7 +110,7 @@ public class SmoothMean {
 			// for this Y, compute mean of 'window' high & 'window' low
 
 			if (i <= window) {
-				for (int j=0; j<=i+window; j++) {
+				for (int j=0; j<=i+window && j<Ntotal; j++) {
 					sum1 = sum1 + rawY[j];
 					n1++;
 				}
