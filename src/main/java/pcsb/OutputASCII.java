@@ -83,8 +83,8 @@ public class OutputASCII {
         jp.add(jl, "Center");
         jp.add(jpb, "North");
 
-        // Closing this progress window ends the whole JVM, not just the window.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this progress window only closes the window; the file is still written.
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setTitle("Writing Datafile");
         frame.setSize(300, 100);
         frame.setVisible(true);
@@ -103,8 +103,7 @@ public class OutputASCII {
             jpb.setMaximum(100);
             jpb.setStringPainted(true);
 
-            try {
-                DataOutputStream out = new DataOutputStream(new FileOutputStream(outfile));
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(outfile))) {
 
                 // The header is written as given with no line break added, so the caller must end
                 // it with its own newline.
@@ -132,7 +131,6 @@ public class OutputASCII {
                     currentValue = (int) Math.rint((double) row * 100.0 / (double) data.length);
                     jpb.setValue(currentValue);
                 }
-                out.close();
             } catch (IOException e){
                 System.out.println("write error: ".concat(String.valueOf(outfile)));
             }

@@ -2,6 +2,8 @@ package pcsb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,5 +37,19 @@ class OutputASCIITest {
         String rows = "1.0     2.5\n2.0     3.5\n";
         assertEquals(rows, await(plain, rows));
         assertEquals("# x y\n" + rows, await(headed, "# x y\n" + rows));
+    }
+
+    @Test
+    void closingTheProgressWindowLeavesTheProgramRunning(@TempDir Path dir) throws Throwable {
+        File file = dir.resolve("closed.txt").toFile();
+        Edt.run(() -> {
+            new OutputASCII(new Object[][]{{"1", "2"}}, file);
+            for (Frame f : Frame.getFrames()) {
+                if ("Writing Datafile".equals(f.getTitle())) {
+                    f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
+        assertEquals("1     2\n", await(file, "1     2\n"));
     }
 }
