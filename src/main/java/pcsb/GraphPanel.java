@@ -2302,12 +2302,13 @@ public class GraphPanel extends JPanel {
     private void autoscaleX(boolean b) {
         // Picks a tick interval of 5 or 10 times a power of ten, then widens xMinAll..xMaxAll
         // outward to whole ticks. With b true the data extremes are re-read first; with false the
-        // range set by setXmin/setXmax or a zoom is kept. The range must be non-zero: if xMaxAll
-        // equals xMinAll, the decimal-counting loop below never ends.
+        // range set by setXmin/setXmax or a zoom is kept. A zero range (xMaxAll equal to xMinAll,
+        // as for flat data) counts as a range of 1, and xEnd then lies one interval above xStart.
         if (b) xExtremes();
         double x;
         int i=0,w=1;
         x = Math.abs(xMaxAll - xMinAll);
+        if (x == 0) x = 1;
         // Worked values: a range of 37 becomes 3.7 after one division, which is below 5, so the
         // interval is 5. A range of 73 becomes 7.3, interval 10. A range of 100 becomes 10,
         // interval 10.
@@ -2358,7 +2359,7 @@ public class GraphPanel extends JPanel {
         xEnd=xStart;
         // xEnd is the first multiple at or above xMaxAll, e.g. 3.0 stepped by 0.5 up to 7.5 for
         // xMaxAll 7.3.
-        while (xEnd < xMaxAll ) {
+        while (xEnd < xMaxAll || xEnd == xStart) {
             xEnd = xEnd + xTickInterval;
         }
     }
@@ -2372,6 +2373,7 @@ public class GraphPanel extends JPanel {
         int w=1;
         int j=1,i=0;
         y = Math.abs(yMaxAll - yMinAll);
+        if (y == 0) y = 1;
         if (y > 10) {
             // Count the number of digits in 'y'
             while (y > 10) {
@@ -2407,7 +2409,7 @@ public class GraphPanel extends JPanel {
             yStart-=yTickInterval;
         }
         yEnd=yStart;
-        while (yEnd < yMaxAll ) {
+        while (yEnd < yMaxAll || yEnd == yStart) {
             yEnd = yEnd + yTickInterval;
         }
         
@@ -2546,7 +2548,7 @@ public class GraphPanel extends JPanel {
     private boolean pointInBox(int k, int s) {
         // Tests one point against the plotted range. The low ends are tested by data value (x ≥
         // xStart, y ≥ yStart) and the high ends by pixel (not right of rightLimit, not above
-        // upperLimit).
+        // upperLimit, or not left of leftLimit and not below lowerLimit on reversed axes).
         int Da1 = 0;
         int Dl1 = 0;
         
@@ -2584,8 +2586,8 @@ public class GraphPanel extends JPanel {
         if ((G[s].x[k] < xStart)) {
             inside = false;
         }
-        // If right limit out of box
-        if ((Da1 > rightLimit)) {
+        // If right limit out of box (the left one on a reversed axis)
+        if ((! xReverse) ? Da1 > rightLimit : Da1 < leftLimit) {
             inside = false;
         }
         
@@ -2593,8 +2595,8 @@ public class GraphPanel extends JPanel {
         if ((G[s].y[k] < yStart)) {
             inside = false;
         }
-        // If TOP limit out of box
-        if ((Dl1 < upperLimit)) {
+        // If TOP limit out of box (the bottom one on a reversed axis)
+        if ((! yReverse) ? Dl1 < upperLimit : Dl1 > lowerLimit) {
             inside = false;
         }
         return inside;
@@ -3918,11 +3920,8 @@ public class GraphPanel extends JPanel {
         // Render the graph into the SVG Graphics2D implementation.
         paintGraph(svgGenerator1);
         // Finally, stream out the SVG to the file
-        FileWriter svgFileWriter;
-
-        try {
-            // Overwrites any existing file, since append is false.
-            svgFileWriter = new FileWriter(outputFile.toString(),false);
+        // Overwrites any existing file, since append is false; the file is closed afterwards.
+        try (FileWriter svgFileWriter = new FileWriter(outputFile.toString(),false)) {
             boolean useCSS = true; // we want to use CSS style attributes
             // Writes CSS style attributes instead of separate presentation attributes.
             svgGenerator1.stream(svgFileWriter, useCSS);

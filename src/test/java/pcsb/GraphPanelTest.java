@@ -3,6 +3,7 @@ package pcsb;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -221,6 +223,16 @@ class GraphPanelTest {
     }
 
     @Test
+    void aZeroRangeGetsOneTickInterval() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Edt.run(() -> {
+            GraphPanel g = panel();
+            g.addSpectrum(new double[]{0, 0}, new double[]{0, 0}, 0, Color.red, 0, 1);
+            assertArrayEquals(new double[]{0, 0.5, 0, 0.5}, new double[]{g.getXmin(), g.getXmax(), g.getYmin(), g.getYmax()}, 1e-12);
+            assertEquals(RED, rgb(paint(g), g.getPosLeftYaxis() + 1, g.getPosLowerXaxis() - 1));
+        }));
+    }
+
+    @Test
     void logAxesRoundToDecades() throws Throwable {
         Edt.run(() -> {
             GraphPanel g = panel();
@@ -296,6 +308,34 @@ class GraphPanelTest {
             BufferedImage im = paint(g);
             assertTrue(near(im, g.getPosLeftYaxis() - 3, (int) (g.getPosUpperXaxis() + 0.05 * scale), BLACK, 1));
             assertEquals(WHITE, rgb(im, g.getPosLeftYaxis() - 3, (int) (g.getPosUpperXaxis() - 0.05 * scale)), "no tick above the frame");
+        });
+    }
+
+    @Test
+    void reversedAxesLeaveOutPointsBeyondTheirEnd() throws Throwable {
+        Edt.run(() -> {
+            GraphPanel g = panel();
+            g.addSpectrum(new double[]{1, 9.5, 4}, new double[]{1, 4, 9.5}, 0, Color.red, 0, 1);
+            g.setXAutoScale(false);
+            g.setYAutoScale(false);
+            g.setXmin(0);
+            g.setXmax(9);
+            g.setYmin(0);
+            g.setYmax(9);
+            g.setXReverse(true);
+            g.setYReverse(true);
+            BufferedImage im = paint(g);
+            int inside = 0;
+            for (int i = 0; i < W; i++) {
+                for (int j = 0; j < H; j++) {
+                    boolean framed = i >= g.getPosLeftYaxis() && i <= g.getPosRightYaxis() && j >= g.getPosUpperXaxis() && j <= g.getPosLowerXaxis();
+                    if (rgb(im, i, j) == RED) {
+                        assertTrue(framed, "red at " + i + "," + j);
+                        inside++;
+                    }
+                }
+            }
+            assertTrue(inside > 0);
         });
     }
 
