@@ -69,6 +69,7 @@ public class ParseASCII {
 		lineCount = 0;
 		startline = -1;		// set -1 to check for errors downstream (no data)
 		endline = -1;
+		readError = true;	// until this read finds a data block
 
 
 		try {
@@ -158,6 +159,7 @@ public class ParseASCII {
 			// Find start and end lines
 
 			findStartEnd();
+			reader.close();
 
 			// File is easy to parse (start end lines found)
 			// ---------------------------------------------
@@ -267,6 +269,7 @@ public class ParseASCII {
 					// Find start and end lines
 
 					findStartEnd();
+					reader.close();
 
 					if (startline > -1) {
 						separator = separators[n];
@@ -427,6 +430,14 @@ public class ParseASCII {
 		catch (IOException error) {
 
     		System.out.println("read error: "+file);
+
+			readError = true;
+
+		}
+
+		catch (Exception err) {
+
+			System.out.println("read error: "+file);
 
 			readError = true;
 

@@ -53,6 +53,8 @@ class ParseASCIITest {
         p = read("1;10;100\n2;20;200\n3;30;300\n");
         assertEquals(3, p.getNoColumns());
         assertArrayEquals(new double[]{100, 200, 300}, p.getColumn(2));
+        p.read(file("alpha beta\ngamma delta\n"));
+        assertTrue(p.getReadError(), "a file without data after one with data");
 
         p = new ParseASCII();
         p.read(new File(dir.toFile(), "missing.dat"));
