@@ -582,7 +582,7 @@ public class GraphPanel extends JPanel {
          * longest y label                                           *
          *************************************************************/
         
-        int xWidth = 0;
+        int maxYLabelLength = 0;
         // This first pass over the y tick values only counts label characters; nothing is drawn.
         // The widest label sets the inset on the side carrying the y labels, which must be known
         // before the plot limits are derived from the insets.
@@ -615,10 +615,10 @@ public class GraphPanel extends JPanel {
                 // Prepare label for y axis
                 yLabel = Formatdouble(yValue, 0, yPostdec,"y");
                 
-                int Label = String.valueOf(yLabel).length();
+                int labelLength = String.valueOf(yLabel).length();
                 // Get largest value
-                if (Label > xWidth)
-                    xWidth = Label;
+                if (labelLength > maxYLabelLength)
+                    maxYLabelLength = labelLength;
                 tickCount++;
                 // Each value is rebuilt from the tick count instead of adding the interval
                 // repeatedly, so rounding does not accumulate over many ticks.
@@ -636,9 +636,9 @@ public class GraphPanel extends JPanel {
             // Allows 10 px per character plus three label-font sizes: 5 characters at 16 pt give
             // 50 + 48 + 5 = 103 px. A reversed x axis puts the y labels at the right edge, so the
             // right inset takes this value instead.
-            leftInset = (int) ( 10.0 * xWidth + 3 * labelFontScaled.getSize() + 5 );
+            leftInset = (int) ( 10.0 * maxYLabelLength + 3 * labelFontScaled.getSize() + 5 );
         } else {
-            rightInset = (int) ( 10.0 * xWidth + 3 * labelFontScaled.getSize() + 5 );
+            rightInset = (int) ( 10.0 * maxYLabelLength + 3 * labelFontScaled.getSize() + 5 );
         }
         
         /**************************
@@ -947,12 +947,12 @@ public class GraphPanel extends JPanel {
             
             g.setPaint(Color.black);
             FontMetrics m2 = g.getFontMetrics();
-            AttributedString yl = new HtmlParser().fromHtml(xTitle,labelFontScaled);
-            AttributedCharacterIterator yalabel = yl.getIterator();
+            AttributedString xl = new HtmlParser().fromHtml(xTitle,labelFontScaled);
+            AttributedCharacterIterator xalabel = xl.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
             // The axis title is centred on the plot, with its baseline three label-font sizes
             // below the tick marks: 5 + 48 = 53 px at 16 pt, inside the 75 px lower inset.
-            TextLayout tl = new TextLayout(yalabel,frc);
+            TextLayout tl = new TextLayout(xalabel,frc);
             tl.draw(g,(int)(mid-tl.getBounds().getWidth()/2),((lowerLimit + xTickLength + 3*labelFontScaled.getSize())));
         }
         
@@ -963,7 +963,7 @@ public class GraphPanel extends JPanel {
         // First set to the lowest value
         double yStart1 = yStart;
         double yoffset = 0;
-        double maxYValue = 0;
+        double maxYLabelWidth = 0;
         
         // If autoscaling of y axis is set to false
         if (! yAutoScale) {
@@ -1000,8 +1000,8 @@ public class GraphPanel extends JPanel {
             yLabel = Formatdouble(yValue, 0, yPostdec,"y");
             
             // Get label size with a font metrics and save the largest value in the string width
-            if (m.stringWidth(yLabel) > maxYValue)
-                maxYValue = m.stringWidth(yLabel);
+            if (m.stringWidth(yLabel) > maxYLabelWidth)
+                maxYLabelWidth = m.stringWidth(yLabel);
             
             int yPixPos=0;
             int yPixPos1=0;
@@ -1196,7 +1196,7 @@ public class GraphPanel extends JPanel {
             TextLayout tl = new TextLayout(yalabel,frc);
             // The baseline column sits 20 px left of the widest tick label found by the tick loop;
             // the glyphs extend further left.
-            int yTitlePos = ((leftLimit - yTickLength - (int)maxYValue - 20));
+            int yTitlePos = ((leftLimit - yTickLength - (int)maxYLabelWidth - 20));
             tl.draw(g,-(int)(midy+tl.getBounds().getWidth()/2),yTitlePos);
             // The rotation must be undone before anything else is drawn, otherwise all following
             // output would appear turned.
@@ -1853,7 +1853,7 @@ public class GraphPanel extends JPanel {
                // Set legend font
                g.setFont(legendFont);
                FontMetrics m4 = g.getFontMetrics();           
-               HtmlParser gt1= new HtmlParser();
+               HtmlParser parser= new HtmlParser();
                // Determine the string pixel length
                AttributedString[] le = new AttributedString[nSpectra];
                int maxS=0;
@@ -1869,14 +1869,14 @@ public class GraphPanel extends JPanel {
                for (int i=0; i<nSpectra; i++) {
                    // Prepare the legend text
                    if (G[i].legend.length()>0) {
-                       le[i] = gt1.fromHtml(G[i].legend,legendFont);
+                       le[i] = parser.fromHtml(G[i].legend,legendFont);
                        AttributedCharacterIterator leg = le[i].getIterator();
                        FontRenderContext frc = g.getFontRenderContext();
                        TextLayout tl = new TextLayout(leg,frc);
-                       int Den = (int)tl.getBounds().getWidth();
+                       int textWidth = (int)tl.getBounds().getWidth();
                        // Find, which entry is the longest
-                       if (Den>maxS) {
-                           maxS=Den;
+                       if (textWidth>maxS) {
+                           maxS=textWidth;
                        }
                        rows++;
                    }
@@ -1995,10 +1995,10 @@ public class GraphPanel extends JPanel {
             g.setFont(titleFontScaled);
             g.setPaint(Color.black);
             FontMetrics m5 = g.getFontMetrics();
-            AttributedString yl = new HtmlParser().fromHtml(title,titleFontScaled);
-            AttributedCharacterIterator yalabel = yl.getIterator();
+            AttributedString styledTitle = new HtmlParser().fromHtml(title,titleFontScaled);
+            AttributedCharacterIterator titleChars = styledTitle.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
-            TextLayout tl = new TextLayout(yalabel,frc);
+            TextLayout tl = new TextLayout(titleChars,frc);
             
             int titPos=(int)(mid-tl.getBounds().getWidth()/2);
             // With a subtitle, the title baseline sits 0.75 font sizes above the middle of the
@@ -2016,10 +2016,10 @@ public class GraphPanel extends JPanel {
             g.setFont(subtitleFontScaled);
             g.setPaint(Color.black);
             FontMetrics m5 = g.getFontMetrics();
-            AttributedString yl = new HtmlParser().fromHtml(subtitle,subtitleFontScaled);
-            AttributedCharacterIterator yalabel = yl.getIterator();
+            AttributedString styledTitle = new HtmlParser().fromHtml(subtitle,subtitleFontScaled);
+            AttributedCharacterIterator titleChars = styledTitle.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
-            TextLayout tl = new TextLayout(yalabel,frc);
+            TextLayout tl = new TextLayout(titleChars,frc);
             
             int titPos=(int)(mid-tl.getBounds().getWidth()/2);
             // The subtitle sits 0.75 of its size below the middle: 65 + 13.5 = 78 for 18 pt.
@@ -2439,9 +2439,9 @@ public class GraphPanel extends JPanel {
             if (G[k].show == true) {
                 for (int i = 0; i < G[k].n; i++) {
                     // Case of error bars :
-                    double Da = G[k].y[i];
-                    if (G[k].showErrorBars == true) Da = G[k].y[i] - G[k].s[i];
-                    if (Da < a && Da > 0) a = Da;
+                    double low = G[k].y[i];
+                    if (G[k].showErrorBars == true) low = G[k].y[i] - G[k].s[i];
+                    if (low < a && low > 0) a = low;
                 }
             }
         }
@@ -2458,12 +2458,12 @@ public class GraphPanel extends JPanel {
         if (b) for (int k = 0; k < nSpectra; k++) {
             if (G[k].show == true) {
                 for (int i = 0; i < G[k].n; i++) {
-                    double Db = G[k].y[i];
+                    double high = G[k].y[i];
                     // case of error bars :
-                    if (G[k].showErrorBars == true) Db = G[k].y[i] + G[k].s[i];
+                    if (G[k].showErrorBars == true) high = G[k].y[i] + G[k].s[i];
                     // Largest y, or y + s with error bars, over the shown spectra; never below
                     // yMaxAll.
-                    if (Db >  a && Db!=0) a = Db;
+                    if (high >  a && high!=0) a = high;
                 }
             }
         }
@@ -2480,65 +2480,65 @@ public class GraphPanel extends JPanel {
      * @return boolean*/
     private boolean pointsInBox(int k, int s) {
         // Pixel positions of the two points
-        int Da1=0, Da2=0, Dl1=0, Dl2=0;
+        int xPix1=0, xPix2=0, yPix1=0, yPix2=0;
         // No reverse axis/no log scale conversion:
         if (! xReverse) {
-            Da1 = (int) (leftLimit + ((G[s].x[k - 1] - xStart) * xScale));
-            Da2 = (int) (leftLimit + ((G[s].x[k] - xStart) * xScale));
+            xPix1 = (int) (leftLimit + ((G[s].x[k - 1] - xStart) * xScale));
+            xPix2 = (int) (leftLimit + ((G[s].x[k] - xStart) * xScale));
         } else {
-            Da1 = (int) (rightLimit - ((G[s].x[k - 1] - xStart) * xScale));
-            Da2 = (int) (rightLimit - ((G[s].x[k] - xStart) * xScale));
+            xPix1 = (int) (rightLimit - ((G[s].x[k - 1] - xStart) * xScale));
+            xPix2 = (int) (rightLimit - ((G[s].x[k] - xStart) * xScale));
         }
         if (! yReverse) {
-            Dl1 = (int) (lowerLimit - ((G[s].y[k - 1] - yStart) * yScale));
-            Dl2 = (int) (lowerLimit - ((G[s].y[k] - yStart) * yScale));
+            yPix1 = (int) (lowerLimit - ((G[s].y[k - 1] - yStart) * yScale));
+            yPix2 = (int) (lowerLimit - ((G[s].y[k] - yStart) * yScale));
         } else {
-            Dl1 = (int) (upperLimit + ((G[s].y[k - 1] - yStart) * yScale));
-            Dl2 = (int) (upperLimit + ((G[s].y[k] - yStart) * yScale));
+            yPix1 = (int) (upperLimit + ((G[s].y[k - 1] - yStart) * yScale));
+            yPix2 = (int) (upperLimit + ((G[s].y[k] - yStart) * yScale));
         }
         
         // Consider conversions to Log
         
         if (xLog) {
-            Da1 = (int) (leftLimit + ((Math.log10(G[s].x[k - 1]) - Math.log10(xStart)) * xScale) );
-            Da2 = (int) (leftLimit + ((Math.log10(G[s].x[k]) - Math.log10(xStart)) * xScale) );
+            xPix1 = (int) (leftLimit + ((Math.log10(G[s].x[k - 1]) - Math.log10(xStart)) * xScale) );
+            xPix2 = (int) (leftLimit + ((Math.log10(G[s].x[k]) - Math.log10(xStart)) * xScale) );
         }
         // Reversion in addition to log conversion
         if (xLog && xReverse) {
-            Da1 = (int) (rightLimit - ((Math.log10(G[s].x[k - 1])) - Math.log10(xStart)) * xScale);
-            Da2 = (int) (rightLimit - ((Math.log10(G[s].x[k])) - Math.log10(xStart)) * xScale);
+            xPix1 = (int) (rightLimit - ((Math.log10(G[s].x[k - 1])) - Math.log10(xStart)) * xScale);
+            xPix2 = (int) (rightLimit - ((Math.log10(G[s].x[k])) - Math.log10(xStart)) * xScale);
         }
         // Y axis
         if (yLog)   {
             
-            Dl1 = (int) (lowerLimit - ((Math.log10(G[s].y[k - 1]) - Math.log10(yStart)) * yScale) );
-            Dl2 = (int) (lowerLimit - ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale) );
+            yPix1 = (int) (lowerLimit - ((Math.log10(G[s].y[k - 1]) - Math.log10(yStart)) * yScale) );
+            yPix2 = (int) (lowerLimit - ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale) );
             
         }
         if (yLog && yReverse) {
-            Dl1 = (int) (upperLimit + ((Math.log10(G[s].y[k - 1]) - Math.log10(yStart)) * yScale));
-            Dl2 = (int) (upperLimit + ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale));
+            yPix1 = (int) (upperLimit + ((Math.log10(G[s].y[k - 1]) - Math.log10(yStart)) * yScale));
+            yPix2 = (int) (upperLimit + ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale));
         }
         
-        boolean y = true;
+        boolean inside = true;
         
         // If either x value is below xStart
         if ((G[s].x[k - 1] < xStart) || (G[s].x[k] < xStart)) {
-            y = false;
+            inside = false;
         }
         // If right limit out of box
-        if ((Da1 > rightLimit) || (Da2 > rightLimit)) {
-            y = false;
+        if ((xPix1 > rightLimit) || (xPix2 > rightLimit)) {
+            inside = false;
         }
         // If either y value is below yStart
         if ((G[s].y[k - 1] < yStart) || (G[s].y[k] < yStart)) {
-            y = false;
+            inside = false;
         }
         // If TOP limit out of box
-        if ((Dl1 < upperLimit) || (Dl2 < upperLimit)) {
-            y = false;
+        if ((yPix1 < upperLimit) || (yPix2 < upperLimit)) {
+            inside = false;
         }
-        return y;
+        return inside;
     }
     
     /** If point is within boundary
@@ -2549,36 +2549,36 @@ public class GraphPanel extends JPanel {
         // Tests one point against the plotted range. The low ends are tested by data value (x ≥
         // xStart, y ≥ yStart) and the high ends by pixel (not right of rightLimit, not above
         // upperLimit, or not left of leftLimit and not below lowerLimit on reversed axes).
-        int Da1 = 0;
-        int Dl1 = 0;
+        int xPix = 0;
+        int yPix = 0;
         
         // No reverse axis/no log scale conversion:
         if (! xReverse) {
-            Da1 = (int) (leftLimit + ((G[s].x[k] - xStart) * xScale));
+            xPix = (int) (leftLimit + ((G[s].x[k] - xStart) * xScale));
         } else {
-            Da1 = (int) (rightLimit - ((G[s].x[k] - xStart) * xScale));
+            xPix = (int) (rightLimit - ((G[s].x[k] - xStart) * xScale));
         }
         if (! yReverse) {
-            Dl1 = (int) (lowerLimit - ((G[s].y[k] - yStart) * yScale));
+            yPix = (int) (lowerLimit - ((G[s].y[k] - yStart) * yScale));
         } else {
-            Dl1 = (int) (upperLimit + ((G[s].y[k] - yStart) * yScale));
+            yPix = (int) (upperLimit + ((G[s].y[k] - yStart) * yScale));
         }
         
         // Consider conversions to Log
         if (xLog) {
-            Da1 = (int) (leftLimit + ((Math.log10(G[s].x[k]) - Math.log10(xStart)) * xScale) );
+            xPix = (int) (leftLimit + ((Math.log10(G[s].x[k]) - Math.log10(xStart)) * xScale) );
         }
         
         // Reversion in addition to log conversion
         if (xLog && xReverse) {
-            Da1 = (int) (rightLimit - ((Math.log10(G[s].x[k])) - Math.log10(xStart)) * xScale);
+            xPix = (int) (rightLimit - ((Math.log10(G[s].x[k])) - Math.log10(xStart)) * xScale);
         }
         // Y axis
         if (yLog)   {
-            Dl1 = (int) (lowerLimit - ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale) );
+            yPix = (int) (lowerLimit - ((Math.log10(G[s].y[k]) - Math.log10(yStart)) * yScale) );
         }
         if (yLog && yReverse) {
-            Dl1 = (int) (upperLimit + ((Math.log10(G[s].y[k])) - Math.log10(yStart)) * yScale);
+            yPix = (int) (upperLimit + ((Math.log10(G[s].y[k])) - Math.log10(yStart)) * yScale);
         }
         
         boolean inside = true;
@@ -2587,7 +2587,7 @@ public class GraphPanel extends JPanel {
             inside = false;
         }
         // If right limit out of box (the left one on a reversed axis)
-        if ((! xReverse) ? Da1 > rightLimit : Da1 < leftLimit) {
+        if ((! xReverse) ? xPix > rightLimit : xPix < leftLimit) {
             inside = false;
         }
         
@@ -2596,7 +2596,7 @@ public class GraphPanel extends JPanel {
             inside = false;
         }
         // If TOP limit out of box (the bottom one on a reversed axis)
-        if ((! yReverse) ? Dl1 < upperLimit : Dl1 > lowerLimit) {
+        if ((! yReverse) ? yPix < upperLimit : yPix > lowerLimit) {
             inside = false;
         }
         return inside;
@@ -2607,7 +2607,7 @@ public class GraphPanel extends JPanel {
     public void setCursorX(int xPixValue) {
         
         // Snapping uses only the most recently counted spectrum, slot nSpectra-1.
-        int SpectrumNo=nSpectra-1;
+        int spectrumNo=nSpectra-1;
         
         // If cursorXPos is out of bounds change its value to the limits of the plot
         if (xPixValue < leftLimit) {
@@ -2617,16 +2617,16 @@ public class GraphPanel extends JPanel {
         }
         // Converts pixel to data value with the linear mapping after clamping to the frame.
         cursorXPosition = (double)(xPixValue - leftLimit) / xScale + xStart;
-        if (SpectrumNo > -1) {
+        if (spectrumNo > -1) {
             // Loop over all points and remember a data point within snapping distance
-            for (int i = 0; i < G[SpectrumNo].n; i++) {
+            for (int i = 0; i < G[spectrumNo].n; i++) {
                 if (! xLog) {
                     // xSnap is in data units, and the last point within it wins.
-                    if (Math.abs( G[SpectrumNo].x[i] - cursorXPosition) < xSnap) {
+                    if (Math.abs( G[spectrumNo].x[i] - cursorXPosition) < xSnap) {
                         currentX = i;
                     }
                 } else {
-                    if (Math.abs( (Math.pow(10,G[SpectrumNo].x[i]) - cursorXPosition)) < xSnap) {
+                    if (Math.abs( (Math.pow(10,G[spectrumNo].x[i]) - cursorXPosition)) < xSnap) {
                         currentX = i;
                     }
                 }
@@ -2703,25 +2703,25 @@ public class GraphPanel extends JPanel {
         // interpolation. Descending segments (x[i-1] > d ≥ x[i]) are searched first, then
         // ascending ones (x[i-1] < d ≤ x[i]); NaN if none matches. For ascending data, d equal to
         // x[0] gives NaN.
-        int Da=0;
-        boolean flag=false;
+        int match=0;
+        boolean found=false;
         for (int i=1; i<G[index].n; i++) {
-            if (! flag) {
+            if (! found) {
                 if (G[index].x[i-1]>d && d>=G[index].x[i]) {
-                    Da=i;
-                    flag=true;
+                    match=i;
+                    found=true;
                 }
             }
         }
         for (int i=1; i<G[index].n; i++) {
-            if (! flag) {
+            if (! found) {
                 if (G[index].x[i-1]<d && d<=G[index].x[i]) {
-                    Da=i;
-                    flag=true;
+                    match=i;
+                    found=true;
                 }
             }
         }
-        if (flag) return G[index].y[Da];
+        if (found) return G[index].y[match];
         else return Double.NaN;
     }
     
@@ -2782,17 +2782,17 @@ public class GraphPanel extends JPanel {
     public double[] getCursorYValueX(int k) {
         // find the point values under the cursor
         double[] xdata = new double[G[k].n];
-        int Da=0;
+        int count=0;
         for (int i=0; i<G[k].n; i++) {
             // ySnap is in pixels; dividing by yScale gives data units, so 0.5 px at 20 px/unit is
             // 0.025.
             if (Math.abs(G[k].y[i] - cursorYPosition) < ySnap / yScale ) {
-                xdata[Da] = G[k].x[i];
-                Da++;
+                xdata[count] = G[k].x[i];
+                count++;
             }
         }
         // Returns an exact-length array, which is empty when no point matches.
-        double[] xr = new double[Da];
+        double[] xr = new double[count];
         for (int i=0; i<xr.length; i++) xr[i] = xdata[i];
         return xr;
     }
@@ -3780,7 +3780,7 @@ public class GraphPanel extends JPanel {
     private void yExtremes() {
         // Starts with min and max swapped, as xExtremes does. Error bars of spectra that show
         // them count toward the range.
-        double a, b, udebY, udebA;
+        double a, b, lower, upper;
         double y = yMinAll;
         yMinAll=yMaxAll;
         yMaxAll=y;
@@ -3792,10 +3792,10 @@ public class GraphPanel extends JPanel {
                 // If show errorBars: include the errors in the range
                 if (G[i].showErrorBars == true) {
                     for (int k=0; k<G[i].n; k++) {
-                        udebY = G[i].y[k] - G[i].s[k];
-                        udebA = G[i].y[k] + G[i].s[k];
-                        if (udebY < a) a = udebY;
-                        if (udebA > b) b = udebA;
+                        lower = G[i].y[k] - G[i].s[k];
+                        upper = G[i].y[k] + G[i].s[k];
+                        if (lower < a) a = lower;
+                        if (upper > b) b = upper;
                     }
                 }
                 if (   a < yMinAll) yMinAll = a;
@@ -3805,7 +3805,7 @@ public class GraphPanel extends JPanel {
     }
     
     private void yExtremesLog() {
-        double a, b, udebY, udebA;
+        double a, b, lower, upper;
         double y = yMinAll;
         yMinAll=yMaxAll;
         yMaxAll=y;
@@ -3817,10 +3817,10 @@ public class GraphPanel extends JPanel {
                 // If show errorBars: include the errors in the range
                 if (G[i].showErrorBars == true) {
                     for (int k=0; k<G[i].n; k++) {
-                        udebY = G[i].y[k] - G[i].s[k];
-                        udebA = G[i].y[k] + G[i].s[k];
-                        if (udebY < a) a = udebY;
-                        if (udebA > b) b = udebA;
+                        lower = G[i].y[k] - G[i].s[k];
+                        upper = G[i].y[k] + G[i].s[k];
+                        if (lower < a) a = lower;
+                        if (upper > b) b = upper;
                     }
                 }
                 if (   a < yMinAll) yMinAll = a;
