@@ -78,9 +78,10 @@ public class GraphPanel extends JPanel {
     // Draw the axes reversed?
     private boolean xReverse=false, yReverse=false;
     
-    /**************
-     * DEFAULTS * #
-     **************/ private final double xStartDefault = -0.5;
+    /************
+     * DEFAULTS *
+     ************/
+    private final double xStartDefault = -0.5;
     private final double xEndDefault = 0.5;
     private final double xTickIntervalDefault = 0.1;
     private final int xMinorTickFrequencyDefault = 0;
@@ -574,8 +575,8 @@ public class GraphPanel extends JPanel {
         
         // Apply the scaling to the fonts
         Font labelFontScaled = new Font(labelFont.getFontName(),labelFont.getStyle(), (int) (labelFont.getSize() * scalePixWidth));
-        Font titleFontScaled = new Font(titleFont.getFontName(),titleFont.getStyle(), (int) (titleFont.getSize()));
-        Font subtitleFontScaled = new Font(subtitleFont.getFontName(),subtitleFont.getStyle(), (int) (subtitleFont.getSize()));
+        Font titleFontScaled = new Font(titleFont.getFontName(),titleFont.getStyle(), titleFont.getSize());
+        Font subtitleFontScaled = new Font(subtitleFont.getFontName(),subtitleFont.getStyle(), subtitleFont.getSize());
         
         /*************************************************************
          * Set the axis offset from the number of characters of the  *
@@ -615,7 +616,7 @@ public class GraphPanel extends JPanel {
                 // Prepare label for y axis
                 yLabel = Formatdouble(yValue, 0, yPostdec,"y");
                 
-                int labelLength = String.valueOf(yLabel).length();
+                int labelLength = yLabel.length();
                 // Get largest value
                 if (labelLength > maxYLabelLength)
                     maxYLabelLength = labelLength;
@@ -702,7 +703,7 @@ public class GraphPanel extends JPanel {
           *********************************/
         
         g.setPaint(Color.black);
-        g.setStroke( new BasicStroke(1.0f) );
+        g.setStroke(normalStroke);
         // Bottom x line
         g.draw(new Line2D.Float(leftLimit, lowerLimit, rightLimit, lowerLimit));
         // Left y line
@@ -766,7 +767,7 @@ public class GraphPanel extends JPanel {
             if (xLog && xValue < 1f)
                 xPostdec = (int) Math.rint(Math.abs(Math.log10(xValue)));
             
-            xLabel = Formatdouble((double)xValue, 0, xPostdec,"x");
+            xLabel = Formatdouble(xValue, 0, xPostdec,"x");
             
             // Pixel positions come from the tick count xT times the interval plus xoffset, not
             // from xValue, so rounding in the label value never moves the tick.
@@ -946,7 +947,6 @@ public class GraphPanel extends JPanel {
         if (xTitle.length()>0){
             
             g.setPaint(Color.black);
-            FontMetrics m2 = g.getFontMetrics();
             AttributedString xl = new HtmlParser().fromHtml(xTitle,labelFontScaled);
             AttributedCharacterIterator xalabel = xl.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
@@ -1186,7 +1186,6 @@ public class GraphPanel extends JPanel {
             // After rotating by -90°, user coordinates (u, v) land on screen at (v, -u). Drawing
             // at u = -(midy + width/2) starts the text below midy and runs it upward, centred on
             // the plot height.
-            FontMetrics m3 = g.getFontMetrics();
             g.setPaint(Color.black);
             // Title
             g.rotate(-Math.PI/2);
@@ -1694,12 +1693,12 @@ public class GraphPanel extends JPanel {
                         int yPixPos2 = 0;
                         
                         if (! xReverse) {
-                            xPixPos1 = (int) (leftLimit + (pt - 1));
-                            xPixPos2 = (int) (leftLimit + (pt));
+                            xPixPos1 = leftLimit + (pt - 1);
+                            xPixPos2 = leftLimit + pt;
                         } else {
                             // Reverse x axis
-                            xPixPos1 = (int) (rightLimit - (pt - 1));
-                            xPixPos2 = (int) (rightLimit - (pt));
+                            xPixPos1 = rightLimit - (pt - 1);
+                            xPixPos2 = rightLimit - pt;
                         }
                         
                         // The function is evaluated once per pixel column. x advances by 1/xScale
@@ -1751,7 +1750,7 @@ public class GraphPanel extends JPanel {
                     }
                 }
             }
-            g.setStroke( new BasicStroke(1.0f) );
+            g.setStroke(normalStroke);
         }
         
   /**********************
@@ -1852,7 +1851,6 @@ public class GraphPanel extends JPanel {
                
                // Set legend font
                g.setFont(legendFont);
-               FontMetrics m4 = g.getFontMetrics();           
                HtmlParser parser= new HtmlParser();
                // Determine the string pixel length
                AttributedString[] le = new AttributedString[nSpectra];
@@ -1933,7 +1931,7 @@ public class GraphPanel extends JPanel {
                    int k=0;
                    for (int i=0; i<nSpectra; i++) {
                        if (G[i].legend.length() > 0) {
-                       int lPos=(int)(x+length);
+                       int lPos=x+length;
                        // Row k's baseline lies 0.5 + (k + 1.5) row heights below the box top. k
                        // counts rows, not spectrum indices.
                        int lHeight=(int)(y+thin+(k+1+thin)*height1);
@@ -1994,7 +1992,6 @@ public class GraphPanel extends JPanel {
         if (title.length()>0) {
             g.setFont(titleFontScaled);
             g.setPaint(Color.black);
-            FontMetrics m5 = g.getFontMetrics();
             AttributedString styledTitle = new HtmlParser().fromHtml(title,titleFontScaled);
             AttributedCharacterIterator titleChars = styledTitle.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
@@ -2015,7 +2012,6 @@ public class GraphPanel extends JPanel {
         if (subtitle.length()>0) {
             g.setFont(subtitleFontScaled);
             g.setPaint(Color.black);
-            FontMetrics m5 = g.getFontMetrics();
             AttributedString styledTitle = new HtmlParser().fromHtml(subtitle,subtitleFontScaled);
             AttributedCharacterIterator titleChars = styledTitle.getIterator();
             FontRenderContext frc = g.getFontRenderContext();
@@ -2759,11 +2755,11 @@ public class GraphPanel extends JPanel {
                 double slope =  (G[k].y[1] - G[k].y[0] ) / (G[k].x[1] - G[k].x[0] );
                 // The first interval uses the straight line through the first two points, because
                 // Spline does not search [x[0], x[1]].
-                return (double) (cursorXPosition - G[k].x[0] ) * slope + G[k].y[0];
+                return (cursorXPosition - G[k].x[0] ) * slope + G[k].y[0];
             } else if (cursorXPosition > G[k].x[G[k].n-2] && cursorXPosition < G[k].x[G[k].n-1]){
                 // Case of the last point:
                 double slope =  (G[k].y[G[k].n-1] - G[k].y[G[k].n-2] ) / (G[k].x[G[k].n-1] - G[k].x[G[k].n-2] );
-                return (double) (cursorXPosition - G[k].x[G[k].n-2] ) * slope + G[k].y[G[k].n-2];
+                return (cursorXPosition - G[k].x[G[k].n-2] ) * slope + G[k].y[G[k].n-2];
             } else {
                 // A cursor exactly on x[1] or x[n-2], or at or beyond x[n-1], ends here unless the
                 // tolerance test above matched.
@@ -3255,16 +3251,16 @@ public class GraphPanel extends JPanel {
     public void applyDefaults() {
         // Restores ranges, ticks, titles, fonts, log flags and line colours. Autoscale, reversal,
         // grid, legend, insets and pinned limits stay as they are.
-        xStart = (double) xStartDefault;
-        xEnd = (double) xEndDefault;
-        xTickInterval = (double) xTickIntervalDefault;
+        xStart = xStartDefault;
+        xEnd = xEndDefault;
+        xTickInterval = xTickIntervalDefault;
         xMinorTickFrequency = xMinorTickFrequencyDefault;
-        xTickStart = (double) xStart;
+        xTickStart = xStart;
         xPostdec = xPostdecDefault;
-        yStart = (double) yStartDefault;
-        yEnd = (double) yEndDefault;
-        yTickInterval = (double) yTickIntervalDefault;
-        yTickStart = (double) yStart;
+        yStart = yStartDefault;
+        yEnd = yEndDefault;
+        yTickInterval = yTickIntervalDefault;
+        yTickStart = yStart;
         yPostdec = yPostdecDefault;
         xTitle = xTitleDefault; yTitle = yTitleDefault; title = titleDefault; subtitle = subtitleDefault;
         cursorXPosition = xStart;
@@ -3317,7 +3313,7 @@ public class GraphPanel extends JPanel {
      * @param arg linewidth
      * @param k spectrum */
     public void setLineWidth(float arg, int k) {
-        G[k].linewidth = (float) arg;
+        G[k].linewidth = arg;
         update();
     }
     
@@ -3325,7 +3321,7 @@ public class GraphPanel extends JPanel {
      * @param arg symbol
      * @param k spectrum */
     public void setSymbol(int arg, int k) {
-        G[k].symbol = (int) arg;
+        G[k].symbol = arg;
         update();
     }
     
@@ -3337,7 +3333,7 @@ public class GraphPanel extends JPanel {
      * @param arg symbolSize
      * @param k spectrum */
     public void setSymbolSize(int arg, int k) {
-        G[k].symbolSize = (int) arg;
+        G[k].symbolSize = arg;
         update();
     }    
     
@@ -3356,14 +3352,14 @@ public class GraphPanel extends JPanel {
      * @param k spectrum */
     public void setSymbolFilled(boolean arg, int k) {
         // No repaint here; the change shows at the next paint.
-        G[k].symbolFilled = (boolean) arg;
+        G[k].symbolFilled = arg;
     }
     
     /** set the bar width for given spectrum
      * @param arg bar width
      * @param k spectrum */
     public void setBarWidth(int arg, int k) {
-        G[k].barWidth = (int) arg;
+        G[k].barWidth = arg;
         update();
     }
     
@@ -3377,7 +3373,7 @@ public class GraphPanel extends JPanel {
      * @param k spectrum */
     public void setBarFilled(boolean arg, int k) {
         // No repaint here; the change shows at the next paint.
-        G[k].barFilled = (boolean) arg;
+        G[k].barFilled = arg;
     }
     /** are the bars filled?
      * @param k spectrum */
