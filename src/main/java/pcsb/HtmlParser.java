@@ -57,18 +57,14 @@ public class HtmlParser {
     int style = f.getStyle();
 
     // Create font styles off the default font
-    Font plainFont = new Font(font, Font.PLAIN, size);
     Font boldFont = new Font(font, Font.BOLD, size);
     Font italicFont = new Font(font, Font.ITALIC, size);
-
-    // Greek characters
-    Font symbolFont = new Font("Symbol", Font.PLAIN, size);
 
     // Store tags
     String[] tagStack = {"sub", "sup", "i", "b","u"};
 
     // HTML converted to awkward AttributedString starts here.
-    String html = new String(s);
+    String html = s;
 
     // Where all the tag information is stored.
     TreeMap locations = new TreeMap();
@@ -176,12 +172,12 @@ public class HtmlParser {
     // TreeMap iterates in ascending position order, so ranges are applied from left to right. A
     // later bold or italic range replaces the FONT of an earlier one where they overlap.
     Iterator i = items.iterator();
-    Map.Entry card = null;
+    Map.Entry entry = null;
     while (i.hasNext()){
-      card = (Map.Entry)i.next();
+      entry = (Map.Entry)i.next();
 
-      Integer locBeg = (Integer)card.getKey();
-      String tag = (String)card.getValue();
+      Integer locBeg = (Integer)entry.getKey();
+      String tag = (String)entry.getValue();
 
       // Only open tags start a range; close tags are looked up from their open tag.
       if (tag.startsWith("</")){continue;}
@@ -195,9 +191,9 @@ public class HtmlParser {
       Set items2 = locations.entrySet();
       Iterator i2 = items2.iterator();
       while (i2.hasNext()){
-        Map.Entry card2 = (Map.Entry)i2.next();
-        locEnd = (Integer)card2.getKey();
-        if (((String)card2.getValue()).equals(cTag)){
+        Map.Entry entry2 = (Map.Entry)i2.next();
+        locEnd = (Integer)entry2.getKey();
+        if (((String)entry2.getValue()).equals(cTag)){
           if (locEnd.intValue() > locBeg.intValue()){
             found = true;
             break;
