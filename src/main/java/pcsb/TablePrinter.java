@@ -209,7 +209,7 @@ public class TablePrinter extends JFrame implements Printable {
         Graphics2D g2 = (Graphics2D) g;
         g2.translate(pf.getImageableX(), pf.getImageableY());
         int fontHeight = g2.getFontMetrics().getHeight();
-        int fontDesent = g2.getFontMetrics().getDescent();
+        int fontDescent = g2.getFontMetrics().getDescent();
         int fontWidth = g2.getFontMetrics().getMaxAdvance();
 
         // The header and the footer each take two font heights off the space for rows.
@@ -261,7 +261,7 @@ public class TablePrinter extends JFrame implements Printable {
             }
             // Placing the baseline at font height minus descent puts the top of the text at the
             // top of the imageable area.
-            g2.drawString(headerText, stringCenter, 0 + fontHeight - fontDesent);
+            g2.drawString(headerText, stringCenter, fontHeight - fontDescent);
             g2.translate(0f, headerHeightOnPage);
         }
 
@@ -273,7 +273,7 @@ public class TablePrinter extends JFrame implements Printable {
             if (footerField.getText().contains("{0}")) {
                 footerText = footerText.replaceAll("\\{0\\}", String.valueOf(pageIndex + 1));
             }
-            g2.drawString(footerText, stringCenter, (int) (pageHeight + fontHeight - fontDesent));
+            g2.drawString(footerText, stringCenter, (int) (pageHeight + fontHeight - fontDescent));
         }
 
         // The whole table is painted on every call. Shifting up by the pages already printed
