@@ -20,7 +20,7 @@ public class OutputFormat {
 
     w--;    // Minus one takes into account of the decimal point.
 
-    String out = new String();
+    String out;
     String pad = "";
 
     // A non-negative d gets one space for the missing sign. Both signs then get one space per
@@ -56,7 +56,7 @@ public class OutputFormat {
       }
     }
 
-    int length = new StringBuffer(out).length();
+    int length = out.length();
     int point = out.indexOf(".");
     // Digits are cut, never rounded. p=0 drops the point and the fraction, and 2.789 with p=2
     // gives "2.78".
@@ -84,17 +84,15 @@ public class OutputFormat {
   public String ofint(int i, int w){
     // Pad to specified field width, such as 5. '5' is the width field.
     w++;    // plus one accounts for sign 
-    String out = new String();
-
-    out = String.valueOf(i);
+    String out = String.valueOf(i);
     // Add one to the field width to account for the place holder for positive sign
     if (i >= 0){out = " ".concat(out);}
-    int length = new StringBuffer(out).length();
+    int length = out.length();
 
     // Values wider than w are returned in full, not cut.
     while (length < w){
       out = " ".concat(out);
-      length = new StringBuffer(out).length();
+      length = out.length();
     }
     return out;    
   }
@@ -117,16 +115,14 @@ public class OutputFormat {
     public String ofInt(Integer i, int w){
         // Pad to specified field width, such as 5. '5' is the width field.
         w++;    // plus one accounts for sign
-        String out = new String();
-
-        out = String.valueOf(i);
+        String out = String.valueOf(i);
         // Add one to the field width to account for the place holder for positive sign
         if (i.intValue() >= 0){out = " ".concat(out);}
-        int length = new StringBuffer(out).length();
+        int length = out.length();
 
         while (length < w){
             out = " ".concat(out);
-            length = new StringBuffer(out).length();
+            length = out.length();
         }
         return out;
     }

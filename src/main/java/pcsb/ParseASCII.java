@@ -589,7 +589,7 @@ public class ParseASCII {
 	public float getDataPitch() {
 
 		// Needs at least two rows; e.g. 0.5 and 0.75 give 0.25, narrowed to float.
-		return new Float(data[0][1] - data[0][0]).floatValue();
+		return (float) (data[0][1] - data[0][0]);
 
 	}
 

@@ -284,8 +284,7 @@ public class TableModel extends AbstractTableModel {
         int padding = 5;
 
         for (int j = 0; j < table.getColumnCount(); j++) {
-            int i = j;
-            TableColumn column = ((DefaultTableColumnModel) table.getColumnModel()).getColumn(i);
+            TableColumn column = ((DefaultTableColumnModel) table.getColumnModel()).getColumn(j);
 
             TableCellRenderer headerRenderer = column.getHeaderRenderer();
             if (headerRenderer == null) {
@@ -296,8 +295,8 @@ public class TableModel extends AbstractTableModel {
 
             // Widen the column to fit the longest cell data
             for (int k = 0; k < table.getRowCount(); k++) {
-                width = Math.max(width, table.getCellRenderer(k, i).getTableCellRendererComponent(
-                        table, table.getValueAt(k, i), false, false, k, i).getPreferredSize().width);
+                width = Math.max(width, table.getCellRenderer(k, j).getTableCellRendererComponent(
+                        table, table.getValueAt(k, j), false, false, k, j).getPreferredSize().width);
             }
             // Example: a header 40 px wide and a widest cell of 73 px give a preferred width of
             // 83.
