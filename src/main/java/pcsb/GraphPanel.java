@@ -2743,11 +2743,11 @@ public class GraphPanel extends JPanel {
             // interpolation between data points
             if (cursorXPosition > G[k].x[1] && cursorXPosition < G[k].x[G[k].n-2]) {
                 // if the current cursor x-position is in range of the array size (>1 && < n-2)
-                Spline S = new Spline(xdata,ydata,cursorXPosition);
+                Spline spline = new Spline(xdata,ydata,cursorXPosition);
                 // Spline needs the full copies, which are complete once the loop above has run to
                 // its end without returning.
-                if (! S.Error())
-                    return S.getY();
+                if (! spline.Error())
+                    return spline.getY();
                 else
                     return Double.NaN;
             } else if (cursorXPosition >= G[k].x[0] && cursorXPosition < G[k].x[1]){
